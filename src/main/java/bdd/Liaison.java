@@ -13,7 +13,7 @@ public class Liaison {
 
 	private static String username = "servlet_db";
 	private static String password = "CHANGE_ME";
-	private static String serverName = "db.example";
+	private static String serverName = System.getProperty("bdd.serveur", "db.example");
 	private static Integer portNumber = 3306;
 	private static String bddNom = "servlet_db";
 
