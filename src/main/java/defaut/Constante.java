@@ -12,7 +12,7 @@ public class Constante {
 	
 	public static final int NUM_PORT_SERVER_UDP = 2000; // Port utilisé en UDP
 	
-	public static final String URL_SERVLET = "https://servlet-host.example/Servlet_MBP";
+	public static final String URL_SERVLET = System.getProperty("servlet.url", "https://servlet-host.example/Servlet_MBP");
 	
 	// URL de la servlet des messages
 	public static final String URL_SERVLET_MESSAGES = URL_SERVLET + "/messageServlet";

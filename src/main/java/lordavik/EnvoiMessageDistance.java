@@ -3,6 +3,8 @@ package lordavik;
 import data.Message;
 import data.ServletResponse;
 
+import defaut.Constante;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputFilter;
@@ -27,7 +29,7 @@ public class EnvoiMessageDistance {
 		oostream.flush();
 		byte [] postDataBytes = baostream.toByteArray();
 		
-		URL url = new URL ("https://tomcat.example/chat/messageServlet");
+		URL url = new URL (Constante.URL_SERVLET_MESSAGES);
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		conn.setRequestMethod("POST");
 		conn.setRequestProperty("Content-Type", "multipart/form-data");
