@@ -17,7 +17,7 @@ public class SessionLordavikLocale extends SessionLordavik{
     private String idSource = null;
     private String idDestination = null;
     private TCPClient clientEmission = null;
-    private TCPClient clientReception = null;
+    private volatile TCPClient clientReception = null;
 
     /**
      * Constructeur
