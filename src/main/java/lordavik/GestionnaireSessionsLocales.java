@@ -56,7 +56,7 @@ public class GestionnaireSessionsLocales implements Runnable {
 	 * Crée une session locale à partir du nom du client avec qui on souhaite discuter
 	 * @param name Le nom du client avec qui on discute
 	 */
-	public void createSession(String name){
+	public void createSession(String name) throws IOException {
 		GestionnaireNom gn = GestionnaireNom.instance();
 		TCPClient client = null;
 		client = new TCPClient(gn.ipFromNom(name), 19999+Integer.parseInt(gn.idFromNom(name)));
@@ -120,7 +120,12 @@ public class GestionnaireSessionsLocales implements Runnable {
 				if (sessions.get(idClient) == null) {
 					System.out.print("Nouvelle session sur le serveur de " + gn.getId() + "\n");
 						TCPClient clientEnvoi = null;
-						clientEnvoi = new TCPClient(client.getAdresseCible(), 19999+Integer.parseInt(idClient));
+						try {
+							clientEnvoi = new TCPClient(client.getAdresseCible(), 19999+Integer.parseInt(idClient));
+						} catch (IOException e) {
+							client.stop();
+							continue;
+						}
 						/*
 						 * Création de la session ici (toujours après la création du client)
 						 * Un client qui a obtenu un serveur a toutes les informations nécessaires

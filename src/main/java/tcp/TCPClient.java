@@ -38,7 +38,7 @@ public class TCPClient {
 		support = new PropertyChangeSupport(this);
 	}
 
-	public TCPClient(String host, int port) {
+	public TCPClient(String host, int port) throws IOException {
 		this.port = port;
 
 		try {
@@ -46,10 +46,12 @@ public class TCPClient {
 
 		} catch (UnknownHostException e) {
 			System.out.println("Could not find host");
+			throw e;
 		} catch (IOException e) {
 			e.printStackTrace();
 			System.out.println("port= " + port + " host= " + host);
 			System.out.println("Could not create socket");
+			throw e;
 		}
 
 		adresseCible = socket.getInetAddress();
@@ -106,7 +108,7 @@ public class TCPClient {
 		ObjectOutputStream ooutput = new ObjectOutputStream(socket.getOutputStream());
 
 		ooutput.writeObject(message);
-		textOutput.flush();
+		ooutput.flush();
 	}
 
 	public Message receiveObject() throws IOException, ClassNotFoundException {
@@ -133,6 +135,8 @@ public class TCPClient {
 
 		try {
 			this.socket = new Socket(this.adresseCible.getHostName(), port);
+			textInput = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+			textOutput = new PrintWriter(socket.getOutputStream(), true);
 		} catch (UnknownHostException e) {
 			System.out.println("Could not find host");
 		}
@@ -165,7 +169,7 @@ public class TCPClient {
 		String message = "Bonjour.";
 
 		System.out.printf("Message envoyé: %s", message);
-		client.send(message);
+		client.send(message + System.lineSeparator());
 
 		System.out.printf("Message reçu: %s" + System.lineSeparator(), client.receive());
 

@@ -5,6 +5,7 @@ import data.Message;
 import java.io.EOFException;
 import java.io.IOException;
 import java.net.Socket;
+import java.net.SocketException;
 import java.util.ArrayList;
 import java.util.LinkedList;
 
@@ -27,7 +28,7 @@ public class TCPServerThread extends TCPClient implements Runnable {
 		}
 	}
 
-	public TCPServerThread(String host, int port, boolean start) {
+	public TCPServerThread(String host, int port, boolean start) throws IOException {
 		super(host, port);
 		if (start) {
 			thread = new Thread(this);
@@ -67,7 +68,7 @@ public class TCPServerThread extends TCPClient implements Runnable {
 				addMessage(message);
 				System.out.print("Terminé : " + terminé + ", message reçu : " + message + "\n");
 
-			} catch (EOFException e) {
+			} catch (EOFException | SocketException e) {
 				terminé = true;
 				System.out.println("L'interruption de la connection a eu lieu");
 

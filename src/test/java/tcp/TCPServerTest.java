@@ -4,7 +4,9 @@ import static defaut.Attente.jusqua;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -53,9 +55,9 @@ class TCPServerTest {
 					"-Djdk.net.hosts.file=" + hosts, "-cp", System.getProperty("java.class.path"), "tcp.TCPClient")
 					.redirectErrorStream(true).start();
 			try (Socket s = serveur.accept()) {
-				byte[] recu = new byte[8];
-				s.getInputStream().readNBytes(recu, 0, 8);
-				assertEquals("Bonjour.", new String(recu));
+				s.setSoTimeout(10000);
+				// le message est une ligne, lisible par readLine
+				assertEquals("Bonjour.", new BufferedReader(new InputStreamReader(s.getInputStream())).readLine());
 				s.getOutputStream().write("Salut.\n".getBytes());
 				String affiche = new String(client.getInputStream().readAllBytes());
 				assertTrue(affiche.contains("Message reçu: Salut."), affiche);
