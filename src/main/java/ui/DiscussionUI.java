@@ -43,16 +43,16 @@ public class DiscussionUI extends JFrame implements PropertyChangeListener {
 		ArrayList<Message> list = session.getNewMessages();
 		for (Message msg : list) {
 			if (msg.getType().equals("command") && msg.getBody().equals("stopSession")) {
-				historicField.setText(historicField.getText() + GestionnaireNom.instance().nomFromId(
+				historicField.append(GestionnaireNom.instance().nomFromId(
 						session.getIdDestination()) + " s'est déconnecté(e)." + System.lineSeparator());
 				finDeSession();
 			}
 			else {
 				System.out.print(msg);
 				String temps = msg.getDate().atZone(Constante.TIME_ZONE_OFFSET).getHour() + ":"
-				+ msg.getDate().atZone(Constante.TIME_ZONE_OFFSET).getMinute();
+				+ String.format("%02d", msg.getDate().atZone(Constante.TIME_ZONE_OFFSET).getMinute());
 				String message = GestionnaireNom.instance().nomFromId(msg.getSender()) + ": " + msg.getBody() + " (" + temps + ")";
-				historicField.setText(historicField.getText() + message + System.lineSeparator());
+				historicField.append(message + System.lineSeparator());
 			}
 		}
 	}
@@ -75,12 +75,14 @@ public class DiscussionUI extends JFrame implements PropertyChangeListener {
 			textField.setText("");
 			
 			String temps = message.getDate().atZone(Constante.TIME_ZONE_OFFSET).getHour() + ":"
-					+ message.getDate().atZone(Constante.TIME_ZONE_OFFSET).getMinute();
+					+ String.format("%02d", message.getDate().atZone(Constante.TIME_ZONE_OFFSET).getMinute());
 			historicField.append(GestionnaireNom.instance().nomFromId(message.getSender()) + ": " + message.getBody() + " (" + temps + ")" + System.lineSeparator());
 			try {
 				session.sendObject(message);
 			} catch (IOException e) {
 				System.out.println("Echec lors de l'envoi de l'objet message.");
+				historicField.append("Echec lors de l'envoi de l'objet message." + System.lineSeparator());
+				return;
 			}
 			GestionnaireHistorique.instance().ajouter(session.getIdSource(), session.getIdDestination(),
 					session.getIdSource(), message.getBody() + " (" + temps + ")");

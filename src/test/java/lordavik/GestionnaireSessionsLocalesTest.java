@@ -6,6 +6,7 @@ import static defaut.Attente.fenetre;
 import static defaut.Attente.jusqua;
 import static defaut.Attente.swing;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.awt.Window;
 import java.io.InputStream;
@@ -20,6 +21,7 @@ import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
 
+import bdd.GestionnaireHistorique;
 import data.Message;
 import defaut.Attente;
 import liste.GestionnaireListeUtilisateur;
@@ -46,6 +48,13 @@ class GestionnaireSessionsLocalesTest {
 				.add(new TypeListeUtilisateur("4", "bob", gn.getIp(), "online", true));
 
 		try (ServerSocket serveurBob = new ServerSocket(19999 + 4, 10, InetAddress.getByName(gn.getIp()))) {
+			// un appelant (id 7) qu'on ne peut rappeler est congédié, et l'écoute continue
+			GestionnaireSessionsLocales.instance();
+			try (Socket appelant = new Socket(gn.getIp(), 19999 + 3)) {
+				appelant.setSoTimeout(10000);
+				appelant.getOutputStream().write(("7" + System.lineSeparator()).getBytes());
+				assertEquals(-1, appelant.getInputStream().read());
+			}
 			GestionnaireSessionsLocales.instance().createSession("bob");
 
 			// bob reçoit l'id de l'appelant, puis ouvre son propre canal vers lui
@@ -72,6 +81,19 @@ class GestionnaireSessionsLocalesTest {
 			reponse.setBody("salut");
 			new ObjectOutputStream(emission.getOutputStream()).writeObject(reponse);
 			jusqua("réponse affichée", () -> historique.getText().contains("bob: salut ("));
+
+			// bob ferme le canal où l'appelant écrit : l'échec s'affiche et n'entre pas dans l'historique
+			reception.close();
+			String perdu = "perdu " + System.nanoTime();
+			for (String texte : new String[] { "après fermeture", perdu }) {
+				Thread.sleep(500);
+				swing(() -> {
+					composants(discussion, JTextField.class).get(0).setText(texte);
+					bouton(discussion, "Send").doClick();
+				});
+			}
+			jusqua("échec affiché", () -> historique.getText().contains("Echec lors de l'envoi"));
+			assertFalse(GestionnaireHistorique.instance().recuperer("3", "4").contains(perdu));
 
 			emission.close();
 			jusqua("fin affichée", () -> historique.getText().endsWith("bob s'est déconnecté(e)." + System.lineSeparator()));
