@@ -45,24 +45,26 @@ public class TraitementCmdListe implements Runnable {
 			}		
 
 			semaphore.acquireUninterruptibly(); 
-			// les commandes sont traitées une par une
-			if(ordre.equals("delete"))
-				supprimeUtilisateur(id);
+			try {
+				// les commandes sont traitées une par une
+				if(ordre.equals("delete"))
+					supprimeUtilisateur(id);
 
-			if(ordre.equals("add"))
-			{
-				if(!(nom.equals("null")))
+				if(ordre.equals("add"))
 				{
-					ajouteUtilisateur(id,nom,ip, statut, Boolean.parseBoolean(local));
-					for(int i=0;i<GestionnaireListeUtilisateur.instance().getListeUtilisateur().size();i++)
-						System.out.println("dans ListeUtilisateur :         "+GestionnaireListeUtilisateur.instance().getListeUtilisateur().get(i).nom+"   "+GestionnaireListeUtilisateur.instance().getListeUtilisateur().get(i).id);
+					if(!(nom.equals("null")))
+					{
+						ajouteUtilisateur(id,nom,ip, statut, Boolean.parseBoolean(local));
+						for(int i=0;i<GestionnaireListeUtilisateur.instance().getListeUtilisateur().size();i++)
+							System.out.println("dans ListeUtilisateur :         "+GestionnaireListeUtilisateur.instance().getListeUtilisateur().get(i).nom+"   "+GestionnaireListeUtilisateur.instance().getListeUtilisateur().get(i).id);
+					}
 				}
-			}
 
-			if(ordre.equals("statut"))
-				changeStatut(id, statut);
-			
-			semaphore.release(); //on débloque le sémaphore
+				if(ordre.equals("statut"))
+					changeStatut(id, statut);
+			} finally {
+				semaphore.release(); //on débloque le sémaphore
+			}
 
 		} catch (Exception e) {
 			System.out.println("Erreur : run TraitementCmdListe");

@@ -19,6 +19,8 @@ public class GestionnaireMessagesDistants implements Runnable {
 
 	private static GestionnaireMessagesDistants uniqueInstance = null;
 	private Thread thread = new Thread(this);
+	// Sémaphore partagé pour traiter les commandes de liste reçues une par une
+	private Semaphore semaphore = new Semaphore(1, true);
 
 
 	public static GestionnaireMessagesDistants instance() {
@@ -85,7 +87,6 @@ public class GestionnaireMessagesDistants implements Runnable {
 						
 					} else if (msg.getType().equals("listCommand")) {
 						System.out.print(msg);
-						Semaphore semaphore = new Semaphore(1, true);
 						Thread t = new Thread(new TraitementCmdListe(msg.getBody(), semaphore));
 						t.start();
 					}
