@@ -49,7 +49,7 @@ public class EnvoiMessageDistance {
 				e.printStackTrace();
 			}
 			
-			return new ServletResponse(200, msgList);
+			return new ServletResponse(conn.getResponseCode(), msgList);
 		}
 		else {
 			return new ServletResponse(conn.getResponseCode(), null);

@@ -13,7 +13,7 @@ public abstract class SessionLordavik {
 
     private String idSource = null;
     private String idDestination = null;
-    private boolean remote = false;
+    protected boolean remote = false;
 
     /**
      * Constructeur

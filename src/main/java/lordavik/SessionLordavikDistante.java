@@ -27,6 +27,7 @@ public class SessionLordavikDistante extends SessionLordavik {
      */
     public SessionLordavikDistante(String idSource, String idDestination) {
         super(idSource, idDestination);
+        remote = true;
         messageQueue = new ConcurrentLinkedQueue<Message>();
         support = new PropertyChangeSupport(this);
 

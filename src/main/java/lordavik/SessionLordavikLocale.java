@@ -71,7 +71,8 @@ public class SessionLordavikLocale extends SessionLordavik{
      */
     @Override
     public String toString() {
-        return "Session locale entre " + this.getIdSource() + " à l'adresse " + this.clientEmission.getAdresseSource() + ", et " + this.getIdDestination() + " à l'adresse " + this.clientEmission.getAdresseCible() + System.lineSeparator();
+        TCPClient client = this.clientEmission != null ? this.clientEmission : this.clientReception;
+        return "Session locale entre " + this.getIdSource() + " à l'adresse " + client.getAdresseSource() + ", et " + this.getIdDestination() + " à l'adresse " + client.getAdresseCible() + System.lineSeparator();
     }
 
     /**

@@ -206,9 +206,7 @@ public class Login_RegisterUI extends JFrame implements Runnable {
 		String pwd = String.valueOf(passwordField.getPassword());
 		String query = "SELECT * FROM user WHERE id = ? AND pwd = ?";
 
-		try {
-			Connection con = Liaison.getConnection();
-			PreparedStatement st = con.prepareStatement(query);
+		try (Connection con = Liaison.getConnection(); PreparedStatement st = con.prepareStatement(query)) {
 			st.setString(1, id);
 			st.setString(2, pwd);
 
@@ -236,8 +234,6 @@ public class Login_RegisterUI extends JFrame implements Runnable {
 				passwordField.setText("");
 			}
 			rs.close();
-			st.close();
-			con.close();
 		} catch (SQLException e) {
 			System.out.println("Erreur : BDD");
 			e.printStackTrace();
