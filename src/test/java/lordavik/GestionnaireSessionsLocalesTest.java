@@ -97,7 +97,7 @@ class GestionnaireSessionsLocalesTest {
 
 			emission.close();
 			jusqua("fin affichée", () -> historique.getText().endsWith("bob s'est déconnecté(e)." + System.lineSeparator()));
-			assertEquals(0, GestionnaireSessionsLocales.instance().getSessions().size());
+			jusqua("session retirée", () -> GestionnaireSessionsLocales.instance().getSessions().isEmpty());
 		}
 	}
 }
