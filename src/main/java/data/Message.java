@@ -14,16 +14,16 @@ public class Message implements Serializable {
 		date = Instant.now();
 	}
 	
-	public void setType(String sender) {
-		this.type = sender;
+	public void setType(String type) {
+		this.type = type;
 	}
 	
 	public void setSender(String sender) {
 		this.sender = sender;
 	}
 
-	public void setRecipient(String principal) {
-		recipient = principal;
+	public void setRecipient(String recipient) {
+		this.recipient = recipient;
 	}
 	
 	public void setDate(Instant date) {
