@@ -4,7 +4,6 @@ import java.io.IOException;
 import java.net.InetAddress;
 
 import liste.GestionnaireListeUtilisateur;
-import liste.TypeListeUtilisateur;
 
 import servlet.Post;
 
@@ -74,9 +73,9 @@ public class GestionnaireNom {
 
 	public String idFromNom(String nom) {
 		for (int i = 0; i < GestionnaireListeUtilisateur.instance().getListeUtilisateur().size(); i++) {
-			if (((TypeListeUtilisateur) GestionnaireListeUtilisateur.instance().getListeUtilisateur().get(i)).nom
+			if (GestionnaireListeUtilisateur.instance().getListeUtilisateur().get(i).nom
 					.toLowerCase().equals(nom.toLowerCase())) {
-				return ((TypeListeUtilisateur) GestionnaireListeUtilisateur.instance().getListeUtilisateur().get(i)).id;
+				return GestionnaireListeUtilisateur.instance().getListeUtilisateur().get(i).id;
 			}
 		}
 
@@ -85,9 +84,9 @@ public class GestionnaireNom {
 
 	public String ipFromNom(String nom) {
 		for (int i = 0; i < GestionnaireListeUtilisateur.instance().getListeUtilisateur().size(); i++) {
-			if (((TypeListeUtilisateur) GestionnaireListeUtilisateur.instance().getListeUtilisateur().get(i)).nom
+			if (GestionnaireListeUtilisateur.instance().getListeUtilisateur().get(i).nom
 					.toLowerCase().equals(nom.toLowerCase())) {
-				return ((TypeListeUtilisateur) GestionnaireListeUtilisateur.instance().getListeUtilisateur().get(i)).ip;
+				return GestionnaireListeUtilisateur.instance().getListeUtilisateur().get(i).ip;
 			}
 		}
 
@@ -96,9 +95,9 @@ public class GestionnaireNom {
 
 	public String nomFromId(String id) {
 		for (int i = 0; i < GestionnaireListeUtilisateur.instance().getListeUtilisateur().size(); i++) {
-			if (((TypeListeUtilisateur) GestionnaireListeUtilisateur.instance().getListeUtilisateur().get(i)).id
+			if (GestionnaireListeUtilisateur.instance().getListeUtilisateur().get(i).id
 					.equals(id)) {
-				return ((TypeListeUtilisateur) GestionnaireListeUtilisateur.instance().getListeUtilisateur().get(i)).nom;
+				return GestionnaireListeUtilisateur.instance().getListeUtilisateur().get(i).nom;
 			}
 		}
 		return null;
@@ -106,7 +105,7 @@ public class GestionnaireNom {
 
 	public boolean verifierDisponibiliteNom(String nom) {
 		for (int i = 0; i < GestionnaireListeUtilisateur.instance().getListeUtilisateur().size(); i++) {
-			if (((TypeListeUtilisateur) GestionnaireListeUtilisateur.instance().getListeUtilisateur().get(i)).nom
+			if (GestionnaireListeUtilisateur.instance().getListeUtilisateur().get(i).nom
 					.equals(nom)) {
 				// existe déjà
 				return false;
