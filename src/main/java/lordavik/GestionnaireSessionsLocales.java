@@ -1,5 +1,7 @@
 package lordavik;
 
+import defaut.Constante;
+
 import java.awt.EventQueue;
 import java.io.IOException;
 import java.net.Socket;
@@ -30,7 +32,7 @@ public class GestionnaireSessionsLocales implements Runnable {
 	 */
 	public static GestionnaireSessionsLocales instance() {
 		if(uniqueInstance == null) {
-			uniqueInstance = new GestionnaireSessionsLocales(10);
+			uniqueInstance = new GestionnaireSessionsLocales(Constante.BACKLOG);
 		}
 		return uniqueInstance;
 	}
@@ -46,7 +48,7 @@ public class GestionnaireSessionsLocales implements Runnable {
 		if(GestionnaireNom.instance().getDansReseau()) {
 			GestionnaireNom gn = GestionnaireNom.instance();
 			System.out.print(gn.getIp());
-			requestServer = new TCPServer(gn.getIp(),backlog, 19999+Integer.parseInt(gn.getId()));
+			requestServer = new TCPServer(gn.getIp(),backlog, Constante.PORT_REQUETE_NOUVELLE_SESSION+Integer.parseInt(gn.getId()));
 			thread = new Thread(this);
 			thread.start();
 		}
@@ -59,7 +61,7 @@ public class GestionnaireSessionsLocales implements Runnable {
 	public void createSession(String name) throws IOException {
 		GestionnaireNom gn = GestionnaireNom.instance();
 		TCPClient client = null;
-		client = new TCPClient(gn.ipFromNom(name), 19999+Integer.parseInt(gn.idFromNom(name)));
+		client = new TCPClient(gn.ipFromNom(name), Constante.PORT_REQUETE_NOUVELLE_SESSION+Integer.parseInt(gn.idFromNom(name)));
 		SessionLordavikLocale session = new SessionLordavikLocale(gn.getId(), gn.idFromNom(name), client, null);
 		sessions.put(gn.idFromNom(name), session);
 		client.send(gn.getId() + System.lineSeparator());
@@ -121,7 +123,7 @@ public class GestionnaireSessionsLocales implements Runnable {
 					System.out.print("Nouvelle session sur le serveur de " + gn.getId() + "\n");
 						TCPClient clientEnvoi = null;
 						try {
-							clientEnvoi = new TCPClient(client.getAdresseCible(), 19999+Integer.parseInt(idClient));
+							clientEnvoi = new TCPClient(client.getAdresseCible(), Constante.PORT_REQUETE_NOUVELLE_SESSION+Integer.parseInt(idClient));
 						} catch (IOException e) {
 							client.stop();
 							continue;

@@ -131,7 +131,7 @@ public class ListUI extends JFrame implements Runnable {
 		comboBox.addItemListener(new ItemListener() {
 			@Override
 			public void itemStateChanged(ItemEvent e) {
-				if (e.getStateChange() == 1) {
+				if (e.getStateChange() == ItemEvent.SELECTED) {
 					actionComboBox();
 				}
 			}

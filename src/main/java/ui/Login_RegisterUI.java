@@ -2,6 +2,8 @@ package ui;
 
 import bdd.Liaison;
 
+import defaut.Constante;
+
 import lordavik.GestionnaireMessagesDistants;
 import lordavik.GestionnaireSessionsDistantes;
 import lordavik.GestionnaireSessionsLocales;
@@ -216,7 +218,7 @@ public class Login_RegisterUI extends JFrame implements Runnable {
 				System.out.println("BDD SUCCESS");
 				GestionnaireNom.instance().setId(id);
 				if (GestionnaireNom.instance().getDansReseau())
-					GestionnaireListeUtilisateur.instance().ecoute2(2000 + Integer.parseInt(GestionnaireNom.instance().getId()));
+					GestionnaireListeUtilisateur.instance().ecoute2(Constante.NUM_PORT_SERVER_UDP + Integer.parseInt(GestionnaireNom.instance().getId()));
 				Notif.notifier();
 				if (GestionnaireNom.instance().getDansReseau())
 					GestionnaireSessionsLocales.instance();
