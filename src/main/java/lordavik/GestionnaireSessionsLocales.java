@@ -60,8 +60,7 @@ public class GestionnaireSessionsLocales implements Runnable {
 	 */
 	public void createSession(String name) throws IOException {
 		GestionnaireNom gn = GestionnaireNom.instance();
-		TCPClient client = null;
-		client = new TCPClient(gn.ipFromNom(name), Constante.PORT_REQUETE_NOUVELLE_SESSION+Integer.parseInt(gn.idFromNom(name)));
+		TCPClient client = new TCPClient(gn.ipFromNom(name), Constante.PORT_REQUETE_NOUVELLE_SESSION+Integer.parseInt(gn.idFromNom(name)));
 		SessionLordavikLocale session = new SessionLordavikLocale(gn.getId(), gn.idFromNom(name), client, null);
 		sessions.put(gn.idFromNom(name), session);
 		client.send(gn.getId() + System.lineSeparator());

@@ -85,8 +85,7 @@ public class SessionLordavikLocale extends SessionLordavik{
 
     @Override
     public ArrayList<Message> getNewMessages() {
-        TCPServerThread source = ((TCPServerThread) clientReception);
-        return source.getNewMessages();
+        return ((TCPServerThread) clientReception).getNewMessages();
     }
 
     /**

@@ -99,9 +99,7 @@ public class TCPClient {
 	}
 
 	public String receive() throws IOException {
-		String message = null;
-		message = textInput.readLine();
-		return message;
+		return textInput.readLine();
 	}
 
 	public void sendObject(Message message) throws IOException {
@@ -112,13 +110,9 @@ public class TCPClient {
 	}
 
 	public Message receiveObject() throws IOException, ClassNotFoundException {
-		Message message = null;
-
 		ObjectInputStream oinput = new ObjectInputStream(socket.getInputStream());
 		oinput.setObjectInputFilter(FILTRE_MESSAGE);
-		message = (Message) oinput.readObject();
-
-		return message;
+		return (Message) oinput.readObject();
 	}
 
 	public void stop() {

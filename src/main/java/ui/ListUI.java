@@ -146,7 +146,6 @@ public class ListUI extends JFrame implements Runnable {
 		addWindowListener(new WindowAdapter() {
 
 			public void windowClosing(WindowEvent windowEvent) {
-				ListUI window = (ListUI) windowEvent.getSource();
 				GestionnaireNom.instance().supprimer2();
 			}
 		});
