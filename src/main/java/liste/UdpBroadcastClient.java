@@ -15,7 +15,7 @@ private final int serverPort;
 	
 	private final String message;
 	
-	private DatagramSocket  serverSocket ; 
+	private DatagramSocket  clientSocket ; 
 	
 	public UdpBroadcastClient (int serverPort, String message) {
 		this.serverPort = serverPort;
@@ -27,8 +27,8 @@ private final int serverPort;
         try  {
         	
         	//socket d'envoi autorisée en broadcast
-            serverSocket = new DatagramSocket ();
-            serverSocket.setBroadcast(true); 
+            clientSocket = new DatagramSocket ();
+            clientSocket.setBroadcast(true); 
 
             // envoie message
             DatagramPacket datagramPacket;
@@ -38,9 +38,9 @@ private final int serverPort;
             	new DatagramPacket(donnees, donnees.length, 
             		InetAddress.getByName(Constante.IP_BROADCAST), serverPort);
             
-            serverSocket.send( datagramPacket);
+            clientSocket.send( datagramPacket);
             
-            serverSocket.close(); 
+            clientSocket.close(); 
       
         } catch (SocketException ex)  {      
             ex.printStackTrace();
@@ -53,7 +53,7 @@ private final int serverPort;
        
         } finally {
             try {
-               serverSocket.close();
+               clientSocket.close();
             } catch (Exception e) { 
             	System.out.println("Erreur : pas de Client Socket à fermer (UDP)"); 
             	e.printStackTrace(); 
