@@ -21,8 +21,7 @@ public class TraitementCmdListe implements Runnable {
 
 		if(cmd.length !=6 ) { //ordre, id, nom, ip, local, statut
 			System.out.println("Erreur nombre d'arguments");
-			String[]tab= {"", "", "", "", "", ""};
-			cmd= tab;
+			cmd = new String[] {"", "", "", "", "", ""};
 		}
 	}
 
